@@ -59,6 +59,21 @@ public class M extends GameCanvas implements Runnable
 		KP = 0;
 	}
 
+	public void pointerPressed(int px, int py)
+	{
+		Lib_sensor.pointer(1, px, py);
+	}
+
+	public void pointerDragged(int px, int py)
+	{
+		Lib_sensor.pointer(1, px, py);
+	}
+
+	public void pointerReleased(int px, int py)
+	{
+		Lib_sensor.state = 0;
+	}
+
 	static public void myclock()throws Exception
 	{
 		time=(int)(System.currentTimeMillis()/1000);
