@@ -138,7 +138,7 @@ public class MTest
 	{
 		M.x = 230;
 		M.y = 5;
-		waitFor(() -> rgb(150, 30) == 0xffffff);
+		waitFor(() -> rgb(141, 35) == 0xffffff);
 		display.keyPressed(Canvas.KEY_NUM5);
 		waitFor(() -> MIDletBridge.getCurrentMIDlet() != FW.fw);
 	}
