@@ -41,7 +41,7 @@ public class M extends GameCanvas implements Runnable
 		{
 			R();
 		}
-		catch(Exception e)						{}
+		catch(Exception e)						{e.printStackTrace();}
 	}
 
     /**
@@ -76,9 +76,10 @@ public class M extends GameCanvas implements Runnable
 
 	static public void myclock()throws Exception
 	{
+		int t=time;
 		time=(int)(System.currentTimeMillis()/1000);
-		// hours and minutes are refreshed once per minute
-		if(sek==0)
+		// hours and minutes are refreshed once per minute, on the first frame of a new minute
+		if(time/60!=t/60)
 		{
 			Calendar c = Calendar.getInstance();
 			// Casting to long before multiplying keeps seconds times 1000 from overflowing int.
@@ -221,13 +222,13 @@ public class M extends GameCanvas implements Runnable
 			if (key ==KEY_NUM2) y-=3;
 			if (key ==KEY_NUM8) y+=3;
 			k = KP;
-			if (k != 0 && T.getGameAction(k) == UP) y-=3;
+			if (k != 0 && (k < KEY_NUM0 || k > KEY_NUM9) && T.getGameAction(k) == UP) y-=3;
 			k = KP;
-			if (k != 0 && T.getGameAction(k) == DOWN) y+=3;
+			if (k != 0 && (k < KEY_NUM0 || k > KEY_NUM9) && T.getGameAction(k) == DOWN) y+=3;
 			k = KP;
-			if (k != 0 && T.getGameAction(k) == LEFT) x-=3;
+			if (k != 0 && (k < KEY_NUM0 || k > KEY_NUM9) && T.getGameAction(k) == LEFT) x-=3;
 			k = KP;
-			if (k != 0 && T.getGameAction(k) == RIGHT) x+=3;
+			if (k != 0 && (k < KEY_NUM0 || k > KEY_NUM9) && T.getGameAction(k) == RIGHT) x+=3;
 			if (key ==KEY_NUM1) {x-=3;y-=3;}
 			if (key ==KEY_NUM3) {x+=3;y-=3;}
 			if (key ==KEY_NUM7) {x-=3;y+=3;}
