@@ -213,7 +213,6 @@ public class M extends GameCanvas implements Runnable
 		off = Image.createImage("/off.png");
 		menu = Image.createImage("/puskMenu.png");
 		help = Image.createImage("/help.png");
-		int k;
 		while (true)
 		{
 			key=KP;
@@ -221,14 +220,10 @@ public class M extends GameCanvas implements Runnable
 			if (key ==KEY_NUM4) x-=3;
 			if (key ==KEY_NUM2) y-=3;
 			if (key ==KEY_NUM8) y+=3;
-			k = KP;
-			if (k != 0 && (k < KEY_NUM0 || k > KEY_NUM9) && T.getGameAction(k) == UP) y-=3;
-			k = KP;
-			if (k != 0 && (k < KEY_NUM0 || k > KEY_NUM9) && T.getGameAction(k) == DOWN) y+=3;
-			k = KP;
-			if (k != 0 && (k < KEY_NUM0 || k > KEY_NUM9) && T.getGameAction(k) == LEFT) x-=3;
-			k = KP;
-			if (k != 0 && (k < KEY_NUM0 || k > KEY_NUM9) && T.getGameAction(k) == RIGHT) x+=3;
+			if (key != 0 && (key < KEY_NUM0 || key > KEY_NUM9) && T.getGameAction(key) == UP) y-=3;
+			if (key != 0 && (key < KEY_NUM0 || key > KEY_NUM9) && T.getGameAction(key) == DOWN) y+=3;
+			if (key != 0 && (key < KEY_NUM0 || key > KEY_NUM9) && T.getGameAction(key) == LEFT) x-=3;
+			if (key != 0 && (key < KEY_NUM0 || key > KEY_NUM9) && T.getGameAction(key) == RIGHT) x+=3;
 			if (key ==KEY_NUM1) {x-=3;y-=3;}
 			if (key ==KEY_NUM3) {x+=3;y-=3;}
 			if (key ==KEY_NUM7) {x-=3;y+=3;}
