@@ -85,9 +85,7 @@ public class M extends GameCanvas implements Runnable
 			// Casting to long before multiplying keeps seconds times 1000 from overflowing int.
 			c.setTime(new Date((long)(time)*1000));
 			ch=c.get(Calendar.HOUR_OF_DAY);
-			Calendar d = Calendar.getInstance();
-			d.setTime(new Date((long)(time)*1000));
-			min=d.get(Calendar.MINUTE);
+			min=c.get(Calendar.MINUTE);
 		}
 		Calendar s = Calendar.getInstance();
 		s.setTime(new Date((long)(time)*1000));
@@ -96,9 +94,9 @@ public class M extends GameCanvas implements Runnable
 		G.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		// Zero-padding: ch=7 and min=5 draw "07:05". The four branches cover every case.
 		if(ch > 9 && min > 9)
-			G.drawString("" + ch + (char)(':')  + min ,105 , 301, G.TOP | G.LEFT);
+			G.drawString("" + ch + ':' + min ,105 , 301, G.TOP | G.LEFT);
 		if(ch < 10 && min >9)
-			G.drawString("" + '0' + ch + (char)(':') + min ,105 , 301, G.TOP | G.LEFT);
+			G.drawString("" + '0' + ch + ':' + min ,105 , 301, G.TOP | G.LEFT);
 		if(ch > 9 && min < 10)
 			G.drawString("" + ch + ":" + 0 + min ,105 , 301, G.TOP | G.LEFT);
 		if(ch < 10 && min < 10)
