@@ -155,7 +155,7 @@ public class M extends GameCanvas implements Runnable
 			T.repaint();
 			T.serviceRepaints();
 			Thread.sleep(1);
-		}while(!(b==true));
+		}while(!b);
 		// Resetting pokaz stops menup from reopening help on the next frame.
 		pokaz=0;
 	}
