@@ -1,4 +1,4 @@
-// Touch state: M's pointer methods write it, M.R reads it each frame.
+// Touch state: M's pointer methods write it, M.mainLoop reads it each frame.
 public class Lib_sensor
 {
 	public static int state,x,y;

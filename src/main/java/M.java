@@ -39,7 +39,7 @@ public class M extends GameCanvas implements Runnable
 	{
 		try
 		{
-			R();
+			mainLoop();
 		}
 		catch(Exception e)						{e.printStackTrace();}
 	}
@@ -174,7 +174,7 @@ public class M extends GameCanvas implements Runnable
 		}
 	}
 
-	public static void R()throws Exception
+	public static void mainLoop()throws Exception
 	{
 		RNG = new Random();
 		IC = new int[25];
