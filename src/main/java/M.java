@@ -218,10 +218,12 @@ public class M extends GameCanvas implements Runnable
 			if (key ==KEY_NUM4) x-=3;
 			if (key ==KEY_NUM2) y-=3;
 			if (key ==KEY_NUM8) y+=3;
-			if (key != 0 && (key < KEY_NUM0 || key > KEY_NUM9) && T.getGameAction(key) == UP) y-=3;
-			if (key != 0 && (key < KEY_NUM0 || key > KEY_NUM9) && T.getGameAction(key) == DOWN) y+=3;
-			if (key != 0 && (key < KEY_NUM0 || key > KEY_NUM9) && T.getGameAction(key) == LEFT) x-=3;
-			if (key != 0 && (key < KEY_NUM0 || key > KEY_NUM9) && T.getGameAction(key) == RIGHT) x+=3;
+			// number keys move by their own lines above, so only other keys move by game action
+			int action = (key != 0 && (key < KEY_NUM0 || key > KEY_NUM9)) ? T.getGameAction(key) : 0;
+			if (action == UP) y-=3;
+			if (action == DOWN) y+=3;
+			if (action == LEFT) x-=3;
+			if (action == RIGHT) x+=3;
 			if (key ==KEY_NUM1) {x-=3;y-=3;}
 			if (key ==KEY_NUM3) {x+=3;y-=3;}
 			if (key ==KEY_NUM7) {x-=3;y+=3;}
